@@ -379,20 +379,25 @@ public class MenuFragment extends Fragment implements OnClickListener {
 		boolean result = false;
 		// Returns false when no row carries this id as its tag.
 		View menuItem = getView().findViewWithTag(id);
+		// A hidden row is no longer in the view tree; it is kept in removedViews.
+		if (menuItem == null && visibility == View.VISIBLE) {
+			menuItem = removedViews.get(id);
+		}
 		if (menuItem != null) {
 			menuItem.setVisibility(visibility);
 			if (visibility == View.GONE) {
-				int index = ((ViewGroup)getView()).indexOfChild(menuItem);
+				int index = menu.indexOfChild(menuItem);
 				// Records the row's position under the id key so it can be put back at the same
 				// place.
 				menuItem.setTag(id, index);
 				removedViews.put(id, menuItem );
-				((ViewGroup)getView()).removeView(menuItem);
+				menu.removeView(menuItem);
 			} else if (visibility == View.VISIBLE) {
 				View view = removedViews.get(id);
 				if (view != null ) {
 					Integer index = (Integer)view.getTag(id);
-					((ViewGroup)getView()).addView(menuItem, index);
+					menu.addView(menuItem, index);
+					removedViews.remove(id);
 				}
 			}
 			result = true;

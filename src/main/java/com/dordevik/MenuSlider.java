@@ -115,7 +115,7 @@ public class MenuSlider extends LinearLayout implements View.OnClickListener{
     private void setupFragment(FragmentActivity activity){
         // Guards against adding a second fragment when this is called again.
         if(menuFragment != null) return;
-        menuFragment = new MenuImplementation();
+        menuFragment = new MenuFragment();
         menuFragment.setButtons(dropdownButtons);
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();

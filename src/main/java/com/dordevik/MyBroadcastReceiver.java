@@ -22,7 +22,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver
     @Override
     public void onReceive(final Context context, Intent intent)
     {
-        // Only sets the result code; sendNotification is never called from here.
+        // Shows the push's message as a notification, then sets the result code.
+        sendNotification(intent.getStringExtra("message"), context);
         this.setResultCode(Activity.RESULT_OK);
     }
     private void sendNotification(String msg, Context ctx) {

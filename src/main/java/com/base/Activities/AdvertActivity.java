@@ -26,6 +26,7 @@ public class AdvertActivity extends Activity {
 
 		setContentView(R.layout.activity_advert);
         Config.isAdvertChecked = false;
+		interstitial = new InterstitialAd(this, Config.AdMobInterstitialId);
 
 		// A description containing "back" disables the back key for this screen; see
 		// onBackPressed.

@@ -316,6 +316,7 @@ public final class R {
         public static int small=0x7f050000;
         public static int startAppBanner=0x7f050010;
         public static int swap_list_view=0x7f050054;
+        public static int SlidingDrawer=0x7f050055;
         public static int swap_text_view=0x7f050046;
         public static int text_blinds=0x7f050049;
         public static int text_level=0x7f050048;

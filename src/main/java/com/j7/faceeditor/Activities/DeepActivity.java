@@ -139,10 +139,10 @@ public class DeepActivity extends BaseActivity implements AdapterView.OnItemClic
         } else if (id == R.id.button_save) {
             try {
                 int dotIndex = mSourcePath.lastIndexOf(".");
-                // The name drops the extension and one more character, then adds 0 to 99:
-                // "/x/img.jpg" becomes "/x/im" plus, say, "42.jpg". With no dot, or before any
+                // The name drops the extension, then adds 0 to 99: "/x/img.jpg" becomes "/x/img"
+                // plus, say, "42.jpg". With no dot, or before any
                 // image is loaded, this throws and the catch shows the failure toast.
-                String dstPath = mSourcePath.substring(0, dotIndex - 1) + new Random().nextInt(100) + ".jpg";
+                String dstPath = mSourcePath.substring(0, dotIndex) + new Random().nextInt(100) + ".jpg";
                 Bitmap bitmap = mEaselView.getScreenShot();
                 BitmapHelper.saveBitmap(dstPath, bitmap, this);
                 showToast("Photo saved successfuly");
@@ -155,7 +155,7 @@ public class DeepActivity extends BaseActivity implements AdapterView.OnItemClic
                 int dotIndex = mSourcePath.lastIndexOf(".");
                 // Same naming as save, so a share writes its own copy on every tap; the shared
                 // stream is this plain path parsed as a Uri.
-                String dstPath = mSourcePath.substring(0, dotIndex - 1) + new Random().nextInt(100) + ".jpg";
+                String dstPath = mSourcePath.substring(0, dotIndex) + new Random().nextInt(100) + ".jpg";
                 Bitmap bitmap = mEaselView.getScreenShot();
                 BitmapHelper.saveBitmap(dstPath, bitmap, this);
 

@@ -303,13 +303,13 @@ public class FaceChangerActivity extends BaseActivity implements
 		} else if (id == R.id.button_share) {
 			try {
 				int k = mSourcePath.lastIndexOf(".");
-				String dstPath = mSourcePath.substring(0, k - 1) + new Random().nextInt(100) + ".jpg";
+				String dstPath = mSourcePath.substring(0, k) + new Random().nextInt(100) + ".jpg";
 
 				Bitmap bitmap = mEaselView.getScreenShot();
 				BitmapHelper.saveBitmap(dstPath, bitmap, this);
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				Uri screenshotUri = Uri.parse(dstPath);
-				shareIntent.setType("image*//**//*"); // type of your file
+				shareIntent.setType("image/*"); // type of your file
 
 				shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 				startActivity(Intent.createChooser(shareIntent, "Share image using"));
