@@ -203,7 +203,7 @@ public class DeepActivity extends BaseActivity implements AdapterView.OnItemClic
     private void saveSourceBitmap() {
         // Keeps a separate copy of what the easel shows, so every filter starts from the loaded or
         // rotated image rather than stacking on the last filter's output.
-        mSourceBitmap = Bitmap.createBitmap(mEaselView.getBitmap());
+        mSourceBitmap = mEaselView.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class DeepActivity extends BaseActivity implements AdapterView.OnItemClic
         ImageFilters filters = new ImageFilters();
         switch (id) {
             case 0:
-                result = bitmap;
+                result = bitmap.copy(bitmap.getConfig(), false);
                 break;
             case 1:
                 result = filters.applyBlackFilter(bitmap);

@@ -61,7 +61,7 @@ public class FaceChangerActivity extends BaseActivity implements
     /**
      * Subfolder appended to the public Pictures directory by getAlbumFolder.
      */
-    public static final String DATA_PATH = "/edited";
+    public static final String DATA_PATH = "/edited/";
 	/**
 	 * Request codes for onActivityResult. They only need to differ from each other within this
 	 * activity.
@@ -645,7 +645,7 @@ public class FaceChangerActivity extends BaseActivity implements
     private void saveSourceBitmap() {
         // Takes a copy of the easel bitmap right after loading. Filters are applied to this copy,
         // so later edits on the easel never reach the next filter.
-        mSourceBitmap = Bitmap.createBitmap(mEaselView.getBitmap());
+        mSourceBitmap = mEaselView.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
     }
 
     @Override
