@@ -45,10 +45,6 @@ public class Request {
         return new Request(session, "me/photos", parameters, HttpMethod.POST, callback);
     }
 
-    public Session getSession() {
-        return session;
-    }
-
     public String getGraphPath() {
         return graphPath;
     }
@@ -56,10 +52,6 @@ public class Request {
     /** The live parameters; changes made before the request runs are sent. */
     public Bundle getParameters() {
         return parameters;
-    }
-
-    public HttpMethod getHttpMethod() {
-        return httpMethod;
     }
 
     public Callback getCallback() {
@@ -83,11 +75,11 @@ public class Request {
     /** Serves this request from the in-memory graph; runs on any thread. */
     Response executeAndWait() {
         if (session == null || TextUtils.isEmpty(session.getAccessToken())) {
-            return new Response(this, null,
+            return new Response(null,
                     new FacebookRequestError("An active access token must be used"));
         }
         if (httpMethod != HttpMethod.POST) {
-            return new Response(this, null,
+            return new Response(null,
                     new FacebookRequestError(httpMethod + " is not served by the local graph"));
         }
         Post post;
@@ -101,9 +93,9 @@ public class Request {
         try {
             body.put("id", post.getId());
         } catch (JSONException e) {
-            return new Response(this, null, new FacebookRequestError(e.getMessage()));
+            return new Response(null, new FacebookRequestError(e.getMessage()));
         }
-        return new Response(this, new GraphObject(body), null);
+        return new Response(new GraphObject(body), null);
     }
 
     public interface Callback {
