@@ -54,6 +54,7 @@ public class ButtonMenu extends FrameLayout {
 			setIconDrawable(a.getDrawable(0));
 			initText(a);
 			description = a.getString(2);
+			a.recycle();
 		}
 	}
 

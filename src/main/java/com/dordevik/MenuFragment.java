@@ -310,6 +310,10 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			hideDescriptionsBaseOffset *= 0.96;
 			hideDescriptionsDuration *= 1.05;
 		}
+		// With no description on screen nothing is animated, so the menu goes on to slide away.
+		if (animationEndObserver.animations.isEmpty()) {
+			animationListener.onAnimationEnd(null);
+		}
 	}
 
 	private void animateHideMenu(AnimationListener hideMenuListener) {
@@ -487,7 +491,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			}
 			// Fires once all observed animations have ended; observed animations are all started
 			// within one synchronous call, so the count cannot reach zero early. An observer with
-			// no animations never fires.
+			// no animations never fires; its caller handles that case.
 			if (listener != null && animations.isEmpty()) {
 				listener.onAnimationEnd(animation);
 			}

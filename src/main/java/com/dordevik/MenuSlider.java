@@ -53,6 +53,7 @@ public class MenuSlider extends LinearLayout implements View.OnClickListener{
             // Only attribute index 0 of MenuLayout is read; without the attribute the default of 2
             // stays.
             visibleCount = array.getInt(0, visibleCount);
+            array.recycle();
         }
     }
 
@@ -69,9 +70,8 @@ public class MenuSlider extends LinearLayout implements View.OnClickListener{
         super.onFinishInflate();
         int count = getChildCount();
         menuButtons = new ArrayList<ButtonMenu>(visibleCount);
-        // If the layout has fewer children than visibleCount this capacity goes negative and the
-        // ArrayList constructor throws.
-        dropdownButtons = new ArrayList<ButtonMenu>(count-visibleCount);
+        // A layout with fewer children than visibleCount leaves the dropdown empty.
+        dropdownButtons = new ArrayList<ButtonMenu>(Math.max(0, count-visibleCount));
         ButtonMenu button;
 
         /* Так как в процессе мы меняем количество элементов,

@@ -76,6 +76,15 @@ public class MenuSliderTest {
     }
 
     @Test
+    public void aBarWithFewerButtonsThanItShowsKeepsThemAll() {
+        MenuSlider bar = new MenuSlider(activity, null);
+        bar.addView(new ButtonMenu(activity, null));
+        bar.onFinishInflate();
+        assertTrue(bar.getChildAt(0) instanceof ButtonMenu);
+        assertEquals(3, bar.getChildCount());
+    }
+
+    @Test
     public void hiddenButtonsComeBackWhereTheyWere() {
         ViewGroup dropdown = openDropdown();
         View row = dropdown.getChildAt(1);

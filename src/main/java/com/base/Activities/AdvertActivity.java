@@ -1,6 +1,7 @@
 package com.base.Activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,7 +121,12 @@ public class AdvertActivity extends Activity {
 		// package id.
 		String sLink = "market://details?id=" + Config.ADD_APP_LINK;
 		browserIntent.setData(Uri.parse(sLink)); 
-		startActivity(browserIntent);
+		// A device without a store app has nothing to open the page with; the screen still closes.
+		try {
+			startActivity(browserIntent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -188,9 +188,12 @@ public class FaceBookManager {
             postToFacebookTimeLine(params, new Request.Callback() {
                 @Override
                 public void onCompleted(Response response) {
-                    // The listener reports completion whatever the response holds, including a
-                    // request error.
-                    listener.onComplete();
+                    // A request error is reported as a failure, so the feed post is tried again.
+                    if (response.getError() != null) {
+                        listener.onFail();
+                    } else {
+                        listener.onComplete();
+                    }
                 }
             });
         }

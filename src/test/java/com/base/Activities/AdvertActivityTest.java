@@ -58,6 +58,14 @@ public class AdvertActivityTest {
     }
 
     @Test
+    public void openWithoutAStoreAppStillCloses() {
+        AdvertActivity activity = Robolectric.buildActivity(AdvertActivity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.open).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void closeFinishes() {
         AdvertActivity activity = Robolectric.buildActivity(AdvertActivity.class).setup().get();
         activity.findViewById(R.id.close).performClick();

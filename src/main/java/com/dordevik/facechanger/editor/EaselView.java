@@ -32,10 +32,15 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
     public boolean is_background_activity = false;
     private boolean isMoveInProgress = false;
     /**
-     * A value of exactly 1 means the photo is still auto-centred on every draw; any other value
-     * keeps the main_x/main_y set by removeBackgroundactive.
+     * A value of exactly 1 means the photo is still auto-centred on every draw, until the photo is
+     * moved; any other value keeps the main_x/main_y set by removeBackgroundactive.
      */
     private float mRootScale = 1;
+    /**
+     * Set once background mode hands the photo back, so the place it was moved to is kept; a new
+     * photo clears it.
+     */
+    private boolean mRootPlaced = false;
     private float mScaleFactor = 1.f;
     private float main_x = 0;
     private float main_y = 0;
@@ -86,10 +91,12 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
      */
     public void removeBackgroundactive() {
         is_background_activity = false;
-        if (mSelectedItem != null) {
+        // With no photo, setBackgroundactive made no temporary item, so there is nothing to convert.
+        if (mSelectedItem != null && mSourceBitmap != null) {
             main_x = mSelectedItem.x - (mSourceBitmap.getWidth() / 2);
             main_y = mSelectedItem.y - (mSourceBitmap.getHeight() / 2);
             mRootScale = mSelectedItem.scale;
+            mRootPlaced = true;
             mSelectedItem = lastSelItem;
         }
     }
@@ -101,7 +108,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
             if(!is_background_activity) {
                 // Offsets can be negative when the photo is larger than the view, e.g. width 1200
                 // in a 1080 view gives -60.
-                if (mRootScale == 1) {
+                if (mRootScale == 1 && !mRootPlaced) {
                     float root_widthScale = (float) getWidth() / ((float) mSourceBitmap.getWidth() + 0f);
                     float root_heightScale = (float) getHeight() / ((float) mSourceBitmap.getHeight() + 0f);
 
@@ -209,14 +216,20 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
                     isMoveInProgress = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
+                    float dx = 0, dy = 0;
                     if (selectedItem != null && isMoveInProgress) {
+                        dx = x - selectedItem.x * selectedItem.scale;
+                        dy = y - selectedItem.y * selectedItem.scale;
                         // Positions are stored in unscaled space because Item draws under
                         // canvas.scale, e.g. a touch at x=300 on an item of scale 2 stores x=150.
                         selectedItem.setPosition(x / selectedItem.scale, y / selectedItem.scale);
                     }
                     if (is_background_activity && isMoveInProgress) {
+                        // Items keep their place on the photo: each moves as far as its centre did.
                         for (Item item : mItems) {
-                            item.setPosition(x / item.scale, y / item.scale);
+                            if (item != selectedItem) {
+                                item.setPosition(item.x + dx / item.scale, item.y + dy / item.scale);
+                            }
                         }
                     }
                     break;
@@ -244,6 +257,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
         }
         backgroundBmp = null;
         mSourceBitmap = null;
+        mRootPlaced = false;
     }
 
     public void removeImage() {
@@ -255,14 +269,13 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
     }
 
     /**
-     * The angle builds up, so repeated calls turn by 90, then 180, then 270 relative to the
-     * current bitmap.
+     * Each call turns the current bitmap a quarter turn; the angle keeps the total.
      */
     public void rotate() {
         if (mSourceBitmap != null) {
             this.angle = angle + 90.0f;
             Matrix matrix = new Matrix();
-            matrix.postRotate(angle);
+            matrix.postRotate(90.0f);
             final Bitmap tmp = Bitmap.createBitmap(mSourceBitmap, 0, 0,
                     mSourceBitmap.getWidth(), mSourceBitmap.getHeight(), matrix, true);
             mSourceBitmap.recycle();
@@ -276,16 +289,22 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
         float scaleFactor = detector.getScaleFactor();
         final Item selectedItem = mSelectedItem;
         if (selectedItem != null) {
+            float oldX = selectedItem.x * selectedItem.scale;
+            float oldY = selectedItem.y * selectedItem.scale;
             // The scale factor multiplies the item's scale, so a pinch builds up across events
             // rather than setting an absolute size.
             selectedItem.setScale(scaleFactor);
             selectedItem.setPosition(detector.getFocusX() / selectedItem.scale,
                     detector.getFocusY() / selectedItem.scale);
             if (is_background_activity && isMoveInProgress) {
+                // Items keep their place on the photo, which grows by the factor around its centre.
                 for (Item item : mItems) {
-                    item.setScale(scaleFactor);
-                    item.setPosition(detector.getFocusX() / item.scale,
-                            detector.getFocusY() / item.scale);
+                    if (item != selectedItem) {
+                        float itemX = detector.getFocusX() + (item.x * item.scale - oldX) * scaleFactor;
+                        float itemY = detector.getFocusY() + (item.y * item.scale - oldY) * scaleFactor;
+                        item.setScale(scaleFactor);
+                        item.setPosition(itemX / item.scale, itemY / item.scale);
+                    }
                 }
             }
         }

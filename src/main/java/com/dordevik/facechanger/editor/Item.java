@@ -28,8 +28,11 @@ public class Item {
 
     public Item(String filePath) {
         bitmap = BitmapFactory.decodeFile(filePath);
-        width = (float) bitmap.getWidth();
-        height = (float) bitmap.getHeight();
+        // A file that does not decode leaves no bitmap, and onDraw then draws nothing.
+        if (bitmap != null) {
+            width = (float) bitmap.getWidth();
+            height = (float) bitmap.getHeight();
+        }
     }
 
     public void onDraw(Canvas canvas) {

@@ -27,7 +27,6 @@ import com.dordevik.facechanger.editor.FileHelper;
 import com.dordevik.facechanger.filter.ImageFilters;
 
 import java.io.File;
-import java.util.Random;
 import java.util.UUID;
 
 public class DeepActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -41,6 +40,7 @@ public class DeepActivity extends BaseActivity implements AdapterView.OnItemClic
     private String mSourcePath;
     private Bitmap mSourceBitmap;
     private Uri mCapturedPhotoPath;
+    private int mFilterRequest = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,10 +139,11 @@ public class DeepActivity extends BaseActivity implements AdapterView.OnItemClic
         } else if (id == R.id.button_save) {
             try {
                 int dotIndex = mSourcePath.lastIndexOf(".");
-                // The name drops the extension, then adds 0 to 99: "/x/img.jpg" becomes "/x/img"
-                // plus, say, "42.jpg". With no dot, or before any
-                // image is loaded, this throws and the catch shows the failure toast.
-                String dstPath = mSourcePath.substring(0, dotIndex) + new Random().nextInt(100) + ".jpg";
+                // The name drops the extension, then adds a random UUID, as a capture does, so no
+                // photo beside it is overwritten: "/x/img.jpg" becomes "/x/img_<uuid>.jpg". With
+                // no dot, or before any image is loaded, this throws and the catch shows the
+                // failure toast.
+                String dstPath = mSourcePath.substring(0, dotIndex) + "_" + UUID.randomUUID() + ".jpg";
                 Bitmap bitmap = mEaselView.getScreenShot();
                 BitmapHelper.saveBitmap(dstPath, bitmap, this);
                 showToast("Photo saved successfuly");
@@ -154,13 +155,13 @@ public class DeepActivity extends BaseActivity implements AdapterView.OnItemClic
             try {
                 int dotIndex = mSourcePath.lastIndexOf(".");
                 // Same naming as save, so a share writes its own copy on every tap; the shared
-                // stream is this plain path parsed as a Uri.
-                String dstPath = mSourcePath.substring(0, dotIndex) + new Random().nextInt(100) + ".jpg";
+                // stream is this file's Uri.
+                String dstPath = mSourcePath.substring(0, dotIndex) + "_" + UUID.randomUUID() + ".jpg";
                 Bitmap bitmap = mEaselView.getScreenShot();
                 BitmapHelper.saveBitmap(dstPath, bitmap, this);
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = Uri.parse(dstPath);
+                Uri screenshotUri = Uri.fromFile(new File(dstPath));
                 sharingIntent.setType("image/*");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 startActivity(Intent.createChooser(sharingIntent, "Share image using"));
@@ -231,6 +232,8 @@ public class DeepActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         startWaiting();
+        // Only the latest tap's result is shown, whichever thread finishes last.
+        final int request = ++mFilterRequest;
         // Filtering runs off the UI thread; the result is applied back on the UI thread, where the
         // view may be touched.
         new Thread(new Runnable() {
@@ -243,8 +246,10 @@ public class DeepActivity extends BaseActivity implements AdapterView.OnItemClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        stopWaiting();
-                        mEaselView.setBitmap(newBitmap);
+                        if (request == mFilterRequest) {
+                            stopWaiting();
+                            mEaselView.setBitmap(newBitmap);
+                        }
                     }
                 });
             }

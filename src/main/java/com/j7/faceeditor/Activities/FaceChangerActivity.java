@@ -1,5 +1,6 @@
 package com.j7.faceeditor.Activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -82,6 +83,8 @@ public class FaceChangerActivity extends BaseActivity implements
      */
     boolean rotateEnabled = true;
 	private boolean isBubbleShown = false;
+	private boolean advertStarted = false;
+	private int mFilterRequest = 0;
 	private EaselView mEaselView;
 	private String mSourcePath;
     private Uri mCapturedPhotoPath;
@@ -107,6 +110,7 @@ public class FaceChangerActivity extends BaseActivity implements
 		startAppAd.onBackPressed();
 		Intent intent = new Intent(FaceChangerActivity.this, AdvertActivity.class);
         startActivity(intent);
+		advertStarted = true;
 		super.onBackPressed();
 	}
 
@@ -225,7 +229,12 @@ public class FaceChangerActivity extends BaseActivity implements
 		// Opens the store page for the package in com.base.Config.ADD_APP_LINK.
 		final String sLink = "market://details?id=" + com.base.Config.ADD_APP_LINK;
 		intent.setData(Uri.parse(sLink));
-		startActivity(intent);
+		// A device without a store app has nothing to open the page with.
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -303,18 +312,20 @@ public class FaceChangerActivity extends BaseActivity implements
 		} else if (id == R.id.button_share) {
 			try {
 				int k = mSourcePath.lastIndexOf(".");
-				String dstPath = mSourcePath.substring(0, k) + new Random().nextInt(100) + ".jpg";
+				// A random UUID, as a capture has, so no photo beside the source is overwritten.
+				String dstPath = mSourcePath.substring(0, k) + "_" + UUID.randomUUID() + ".jpg";
 
 				Bitmap bitmap = mEaselView.getScreenShot();
 				BitmapHelper.saveBitmap(dstPath, bitmap, this);
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
-				Uri screenshotUri = Uri.parse(dstPath);
+				Uri screenshotUri = Uri.fromFile(new File(dstPath));
 				shareIntent.setType("image/*"); // type of your file
 
 				shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 				startActivity(Intent.createChooser(shareIntent, "Share image using"));
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				showToast("Fail to share image");
 			}
 		} else if (id == R.id.button_face_changer) {
 			enableFaceChangerOption();
@@ -332,6 +343,7 @@ public class FaceChangerActivity extends BaseActivity implements
 			rotateEnabled = false;
 		} else if (id == R.id.enableFaceChangeOption) {
 			enableFaceChangerOption();
+            rotateEnabled = true;
 		} else if (id == R.id.enableEffectsOption) {
 
 			enableEffectsOption(true);
@@ -594,6 +606,8 @@ public class FaceChangerActivity extends BaseActivity implements
         if (current_activity == CONFIGURATION_DEEP_PHOTO) {
 
             startWait();
+            // Only the latest tap's result is shown, whichever thread finishes last.
+            final int request = ++mFilterRequest;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -618,9 +632,11 @@ public class FaceChangerActivity extends BaseActivity implements
                         public void run() {
                             // Bitmaps are handed back on the UI thread. The waiter stays visible
                             // until both are set.
-                            mEaselView.setBitmap(newBitmap);
-                            mEaselView.setBackground(finalNewBackground);
-                            stopWait();
+                            if (request == mFilterRequest) {
+                                mEaselView.setBitmap(newBitmap);
+                                mEaselView.setBackground(finalNewBackground);
+                                stopWait();
+                            }
                         }
                     });
 
@@ -661,9 +677,12 @@ public class FaceChangerActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		super.onStop();
-		Intent myIntent = new Intent(this, AdvertActivity.class);
-		startActivity(myIntent);
+		super.onDestroy();
+		// Only leaving the app shows the advert, and not again when back has already shown it.
+		if (isFinishing() && !advertStarted) {
+			Intent myIntent = new Intent(this, AdvertActivity.class);
+			startActivity(myIntent);
+		}
 
 	}
 

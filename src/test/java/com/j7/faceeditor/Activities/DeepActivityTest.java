@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepActivityTest {
@@ -55,7 +56,7 @@ public class DeepActivityTest {
 
     private File savedCopy(File dir) {
         for (File file : dir.listFiles()) {
-            if (file.getName().matches("img\\d{1,2}\\.jpg")) {
+            if (file.getName().matches("img\\d?_[0-9a-f-]{36}\\.jpg")) {
                 return file;
             }
         }
@@ -76,7 +77,10 @@ public class DeepActivityTest {
         tap(R.id.button_save);
         assertEquals("Fail to save image", lastToast());
 
-        File source = writeJpeg(folder.newFile("img.jpg"), 60, 40, Color.rgb(200, 100, 50));
+        File source = writeJpeg(folder.newFile("img1.jpg"), 60, 40, Color.rgb(200, 100, 50));
+        for (int n = 0; n < 100; n++) {
+            Files.write(new File(folder.getRoot(), "img1" + n + ".jpg").toPath(), "keep".getBytes());
+        }
         pickFromGallery(activity, Uri.fromFile(source));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_load_image).getVisibility());
         int before = easel.getBitmap().getPixel(30, 20);
@@ -89,6 +93,9 @@ public class DeepActivityTest {
         assertEquals("Photo saved successfuly", lastToast());
         Bitmap saved = BitmapFactory.decodeFile(savedCopy(folder.getRoot()).getPath());
         assertEquals(60, saved.getWidth());
+        for (int n = 0; n < 100; n++) {
+            assertEquals("keep", new String(Files.readAllBytes(new File(folder.getRoot(), "img1" + n + ".jpg").toPath())));
+        }
     }
 
     @Test
@@ -101,8 +108,7 @@ public class DeepActivityTest {
         tap(R.id.button_share);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
-        assertEquals(savedCopy(folder.getRoot()).getPath(),
-                ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Uri.fromFile(savedCopy(folder.getRoot())), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         tap(R.id.button_new);
         assertNull(easel.getBitmap());

@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -26,6 +28,7 @@ import android.widget.GridView;
 
 import com.dordevik.facechanger.editor.EaselView;
 import com.dordevik.facechanger.editor.FileHelper;
+import com.dordevik.facechanger.editor.Item;
 import com.dordevik.facechanger.editor.ItemsGroup;
 import com.dordevik.facechanger.editor.SelectItemDialog;
 import com.j7.faceeditor.DeepEffects.FilterAdapter;
@@ -38,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -51,6 +55,7 @@ public class FaceChangerActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<FaceChangerActivity> controller;
     private FaceChangerActivity activity;
     private EaselView easel;
     private Gallery gallery;
@@ -71,7 +76,8 @@ public class FaceChangerActivityTest {
 
     @Before
     public void launch() {
-        activity = Robolectric.buildActivity(FaceChangerActivity.class, launcherIntent()).setup().get();
+        controller = Robolectric.buildActivity(FaceChangerActivity.class, launcherIntent()).setup();
+        activity = controller.get();
         easel = activity.findViewById(R.id.easel);
         gallery = activity.findViewById(R.id.items_gallery);
     }
@@ -96,6 +102,10 @@ public class FaceChangerActivityTest {
         GridView grid = dialog.getView().findViewById(R.id.items_grid);
         grid.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void touch(int action, float x, float y) {
+        easel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @SuppressWarnings("unchecked")
@@ -164,6 +174,9 @@ public class FaceChangerActivityTest {
 
         tap(R.id.button_rotate);
         assertEquals(80, easel.getBitmap().getWidth());
+        tap(R.id.button_rotate);
+        assertEquals(120, easel.getBitmap().getWidth());
+        new Item(new File(folder.getRoot(), "gone.png").getPath()).onDraw(new Canvas());
 
         tap(R.id.button_new);
         assertNull(easel.getBitmap());
@@ -200,6 +213,49 @@ public class FaceChangerActivityTest {
     }
 
     @Test
+    public void photoMovedInReplaceModeKeepsItsPlaceAndCarriesItsItems() throws Exception {
+        pickInDialog(tapGroup(2), 3);
+        tap(R.id.button_replace);
+        tap(R.id.button_face_changer);
+        assertEquals(1, easelItems().size());
+
+        loadPhoto("move.jpg", 120, 80);
+        pickInDialog(tapGroup(2), 4);
+        float cx = easel.getWidth() / 2, cy = easel.getHeight() / 2;
+        touch(MotionEvent.ACTION_DOWN, cx, cy);
+        touch(MotionEvent.ACTION_MOVE, cx - 40, cy - 30);
+        Canvas screen = new Canvas(Bitmap.createBitmap(easel.getWidth(), easel.getHeight(), Bitmap.Config.ARGB_8888));
+        easel.draw(screen);
+        Item first = (Item) easelItems().get(0), second = (Item) easelItems().get(1);
+
+        tap(R.id.button_replace);
+        touch(MotionEvent.ACTION_DOWN, cx, cy);
+        touch(MotionEvent.ACTION_MOVE, cx + 30, cy + 20);
+        assertEquals(cx + 30, first.x, 0.01f);
+        assertEquals(cx - 10, second.x, 0.01f);
+        assertEquals(cy - 10, second.y, 0.01f);
+        tap(R.id.button_face_changer);
+        easel.draw(screen);
+        assertEquals(Color.WHITE, easel.getScreenShot().getPixel(5, 5));
+
+        tap(R.id.button_replace);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = cx - 100;
+        at[1].x = cx + 100;
+        at[0].y = at[1].y = cy + 20;
+        easel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int spread : new int[] {120, 180}) {
+            at[0].x = cx - spread;
+            at[1].x = cx + spread;
+            easel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertEquals(1.5f, first.scale, 0.01f);
+        assertEquals(-60f, second.x * second.scale - first.x * first.scale, 0.01f);
+    }
+
+    @Test
     public void saveWritesADatedJpegToTheAlbumOrFailsWithoutAPhoto() throws Exception {
         tap(R.id.button_save);
         assertEquals("Fail to save image", lastToast());
@@ -232,7 +288,8 @@ public class FaceChangerActivityTest {
         assertEquals("image/*", send.getType());
         File copy = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(source.getParentFile(), copy.getParentFile());
-        assertTrue(copy.getName(), copy.getName().matches("img\\d{1,2}\\.jpg"));
+        assertEquals("file", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertTrue(copy.getName(), copy.getName().matches("img_[0-9a-f-]{36}\\.jpg"));
         assertEquals(120, BitmapFactory.decodeFile(copy.getPath()).getWidth());
     }
 
@@ -243,13 +300,27 @@ public class FaceChangerActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + com.base.Config.ADD_APP_LINK, store.getDataString());
 
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tap(R.id.button_bestapp);
+
         activity.onBackPressed();
         assertEquals(com.base.Activities.AdvertActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
-        FaceChangerActivity other = Robolectric.buildActivity(FaceChangerActivity.class).setup().get();
-        other.findViewById(R.id.close_button).performClick();
-        assertTrue(other.isFinishing());
+        ActivityController<FaceChangerActivity> rotated = Robolectric.buildActivity(FaceChangerActivity.class).setup();
+        Fragment menu = rotated.get().getSupportFragmentManager().findFragmentByTag("ololo");
+        rotated.pause().stop().destroy();
+        assertNull(menu.getActivity());
+        assertNull(shadowOf(rotated.get()).getNextStartedActivity());
+
+        ActivityController<FaceChangerActivity> other = Robolectric.buildActivity(FaceChangerActivity.class).setup();
+        other.get().findViewById(R.id.close_button).performClick();
+        assertTrue(other.get().isFinishing());
+        other.pause().stop().destroy();
+        assertEquals(com.base.Activities.AdvertActivity.class.getName(),
+                shadowOf(other.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
