@@ -245,7 +245,7 @@ public class FaceChangerActivityTest {
         at[0].x = cx - 100;
         at[1].x = cx + 100;
         at[0].y = at[1].y = cy + 20;
-        easel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        easel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         for (int spread : new int[] {120, 180}) {
             at[0].x = cx - spread;
             at[1].x = cx + spread;
