@@ -66,7 +66,7 @@ public class MenuSliderTest {
     @Test
     public void barButtonReachesTheActivityAndBackClosesAnOpenMenuFirst() {
         slider.findViewById(R.id.enableReplaceOption).performClick();
-        assertTrue(((EaselView) activity.findViewById(R.id.easel)).is_background_activity);
+        assertTrue(((EaselView) activity.findViewById(R.id.easel)).isBackgroundActive);
 
         openDropdown();
         activity.onBackPressed();

@@ -29,7 +29,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
     public Item lastSelItem = null;
     private ScaleGestureDetector mScaleGestureDetector;
     private boolean isScaleInProcess = false;
-    public boolean is_background_activity = false;
+    public boolean isBackgroundActive = false;
     private boolean isMoveInProgress = false;
     /**
      * A value of exactly 1 means the photo is still auto-centred on every draw, until the photo is
@@ -74,7 +74,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
      * touch.
      */
     public void setBackgroundactive() {
-        is_background_activity = true;
+        isBackgroundActive = true;
         if (mSourceBitmap != null) {
             lastSelItem = mSelectedItem;
             mSelectedItem = new Item(mSourceBitmap);
@@ -90,7 +90,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
      * item that was selected before.
      */
     public void removeBackgroundactive() {
-        is_background_activity = false;
+        isBackgroundActive = false;
         // With no photo, setBackgroundactive made no temporary item, so there is nothing to convert.
         if (mSelectedItem != null && mSourceBitmap != null) {
             main_x = mSelectedItem.x - (mSourceBitmap.getWidth() / 2);
@@ -105,7 +105,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mSourceBitmap != null) {
-            if(!is_background_activity) {
+            if(!isBackgroundActive) {
                 // Offsets can be negative when the photo is larger than the view, e.g. width 1200
                 // in a 1080 view gives -60.
                 if (mRootScale == 1 && !mRootPlaced) {
@@ -130,7 +130,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
                 }
             }
         }
-        if (is_background_activity && mSelectedItem != null) {
+        if (isBackgroundActive && mSelectedItem != null) {
             mSelectedItem.onDraw(canvas);
         }
 
@@ -224,7 +224,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
                         // canvas.scale, e.g. a touch at x=300 on an item of scale 2 stores x=150.
                         selectedItem.setPosition(x / selectedItem.scale, y / selectedItem.scale);
                     }
-                    if (is_background_activity && isMoveInProgress) {
+                    if (isBackgroundActive && isMoveInProgress) {
                         // Items keep their place on the photo: each moves as far as its centre did.
                         for (Item item : mItems) {
                             if (item != selectedItem) {
@@ -296,7 +296,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
             selectedItem.setScale(scaleFactor);
             selectedItem.setPosition(detector.getFocusX() / selectedItem.scale,
                     detector.getFocusY() / selectedItem.scale);
-            if (is_background_activity && isMoveInProgress) {
+            if (isBackgroundActive && isMoveInProgress) {
                 // Items keep their place on the photo, which grows by the factor around its centre.
                 for (Item item : mItems) {
                     if (item != selectedItem) {
@@ -345,7 +345,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
         int  dividerY = (getHeight() - (mSourceBitmap.getHeight())) / 2;
         canvas.drawColor(Color.WHITE);
         if (b != null) {
-            if(!is_background_activity) {
+            if(!isBackgroundActive) {
                 float w = dividerX / mRootScale;
                 float h = dividerY / mRootScale;
                 if (mRootScale == 1) {
@@ -362,7 +362,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
             }
         }
 
-        if (is_background_activity && mSelectedItem != null) {
+        if (isBackgroundActive && mSelectedItem != null) {
             mSelectedItem.onDrawWithDividers(canvas,dividerX,dividerY);
         }
         if (backgroundBmp != null) {

@@ -54,7 +54,7 @@ public class FaceChangerActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, SelectItemListener, View.OnClickListener {
 
     /**
-     * Values for current_activity. DEEP_PHOTO means effects mode.
+     * Values for currentConfiguration. DEEP_PHOTO means effects mode.
      */
     public static final int CONFIGURATION_DEEP_PHOTO = 1;
     public static final int CONFIGURATION_FACE_CHANGER = 2;
@@ -76,7 +76,7 @@ public class FaceChangerActivity extends BaseActivity implements
 	 * Static, so the mode is shared by every instance of this activity in the process. onItemClick
 	 * and onItemSelected branch on it, and each enable*Option method sets it last.
 	 */
-	private static int current_activity = CONFIGURATION_FACE_CHANGER;
+	private static int currentConfiguration = CONFIGURATION_FACE_CHANGER;
     Appnext appnext;
     /**
      * Set to false in both replace modes and true in the others.
@@ -398,7 +398,7 @@ public class FaceChangerActivity extends BaseActivity implements
 		// Replace mode keeps the easel in background mode. onActivityResult re-applies it after a
 		// new image is loaded.
 		mEaselView.setBackgroundactive();
-        current_activity = CONFIGURATION_FACE_REPLACE;
+        currentConfiguration = CONFIGURATION_FACE_REPLACE;
 	}
 
 	private void enableReplaceFramesOption() {
@@ -418,7 +418,7 @@ public class FaceChangerActivity extends BaseActivity implements
 		mGallery.setAdapter(itemsViewAdapter);
 		mGallery.setSelection(3);
 		mEaselView.setBackgroundactive();
-        current_activity = CONFIGURATION_FACE_REPLACE;
+        currentConfiguration = CONFIGURATION_FACE_REPLACE;
 	}
 
 	private void enableEffectsOption(boolean closedDrawer) {
@@ -429,7 +429,7 @@ public class FaceChangerActivity extends BaseActivity implements
 
         // Only leaving replace mode clears the active background. Coming from face changer mode
         // leaves the easel as it is.
-        if (current_activity == CONFIGURATION_FACE_REPLACE) {
+        if (currentConfiguration == CONFIGURATION_FACE_REPLACE) {
             mEaselView.removeBackgroundactive();
         }
 
@@ -437,7 +437,7 @@ public class FaceChangerActivity extends BaseActivity implements
 		mGallery.setAdapter(filterAdapter);
 		mGallery.setSelection(3);
 
-        current_activity = CONFIGURATION_DEEP_PHOTO;
+        currentConfiguration = CONFIGURATION_DEEP_PHOTO;
 	}
 
     private void enableFaceChangerOption() {
@@ -526,7 +526,7 @@ public class FaceChangerActivity extends BaseActivity implements
                                                                  Config.items);
         mGallery.setAdapter(itemsViewAdapter);
         mGallery.setSelection(3);
-        current_activity = CONFIGURATION_FACE_CHANGER;
+        currentConfiguration = CONFIGURATION_FACE_CHANGER;
     }
 
     @Override
@@ -545,7 +545,7 @@ public class FaceChangerActivity extends BaseActivity implements
                     // Must come after loadImage so the copy holds the newly loaded picture.
                     saveSourceBitmap();
 
-					if (mEaselView.is_background_activity) {
+					if (mEaselView.isBackgroundActive) {
 							mEaselView.setBackgroundactive();
 					}
 
@@ -561,7 +561,7 @@ public class FaceChangerActivity extends BaseActivity implements
 					mEaselView.loadImage(mSourcePath);
                     saveSourceBitmap();
 
-					if (mEaselView.is_background_activity) {
+					if (mEaselView.isBackgroundActive) {
                         mEaselView.setBackgroundactive();
                     }
 
@@ -603,7 +603,7 @@ public class FaceChangerActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, final int position, long id) {
-        if (current_activity == CONFIGURATION_DEEP_PHOTO) {
+        if (currentConfiguration == CONFIGURATION_DEEP_PHOTO) {
 
             startWait();
             // Only the latest tap's result is shown, whichever thread finishes last.
@@ -648,7 +648,7 @@ public class FaceChangerActivity extends BaseActivity implements
             Bundle arguments = new Bundle();
             // Effects mode never reaches this branch. Any other mode that is not face changer
             // opens the dialog for background replacement.
-            if (current_activity == CONFIGURATION_FACE_CHANGER) {
+            if (currentConfiguration == CONFIGURATION_FACE_CHANGER) {
                 arguments.putString("rootRule", "change");
             } else {
                 arguments.putString("rootRule", "replace_background");
@@ -667,9 +667,9 @@ public class FaceChangerActivity extends BaseActivity implements
     @Override
 	public void onItemSelected(ItemsGroup ig, ItemView iv) {
 		// Picks made in any other mode are ignored.
-		if (current_activity == CONFIGURATION_FACE_CHANGER) {
+		if (currentConfiguration == CONFIGURATION_FACE_CHANGER) {
 			mEaselView.addItem(iv.getResId());
-		} else if (current_activity ==CONFIGURATION_FACE_REPLACE) {
+		} else if (currentConfiguration ==CONFIGURATION_FACE_REPLACE) {
 			mEaselView.addBackground(iv.getResId());
 		}
 

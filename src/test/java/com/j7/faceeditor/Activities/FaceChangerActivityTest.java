@@ -205,11 +205,11 @@ public class FaceChangerActivityTest {
         tap(R.id.button_replace);
         pickInDialog(tapGroup(1), 0);
         assertNotNull(easel.backgroundBmp);
-        assertTrue(easel.is_background_activity);
+        assertTrue(easel.isBackgroundActive);
 
         activity.onClick(activity.findViewById(R.id.enableReplaceFramesOption));
         assertEquals(3, ((ItemsGroup) gallery.getAdapter().getItem(1)).size());
-        assertTrue(easel.is_background_activity);
+        assertTrue(easel.isBackgroundActive);
     }
 
     @Test
