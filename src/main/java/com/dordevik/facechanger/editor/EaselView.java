@@ -109,9 +109,6 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
                 // Offsets can be negative when the photo is larger than the view, e.g. width 1200
                 // in a 1080 view gives -60.
                 if (mRootScale == 1 && !mRootPlaced) {
-                    float root_widthScale = (float) getWidth() / ((float) mSourceBitmap.getWidth() + 0f);
-                    float root_heightScale = (float) getHeight() / ((float) mSourceBitmap.getHeight() + 0f);
-
                     // centre the source bitmap inside the view
                     int root_dividerX = (getWidth() - (mSourceBitmap.getWidth())) / 2;
                     int root_dividerY = (getHeight() - (mSourceBitmap.getHeight())) / 2;
@@ -156,15 +153,15 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
         // Sampled to the view size, so this must run after layout, when getWidth and getHeight are
         // no longer zero.
         Bitmap bitmap = BitmapHelper.decodeSampledBitmapFromResource(fileName, getWidth(), getHeight());
-        Bitmap b565 = bitmap;
+        Bitmap orientedBitmap = bitmap;
         Matrix matrix = new Matrix();
         if (orientation > 0) {
             matrix.preRotate(orientation);
-            b565 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+            orientedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, false);
 
         }
-        mSourceBitmap = b565;
+        mSourceBitmap = orientedBitmap;
         invalidate();
     }
 
@@ -327,24 +324,22 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
      * loaded.
      */
     public Bitmap getScreenShot() {
-        Bitmap mScreenBitmap;
-        Bitmap screenBitmap = null;
+        Bitmap screenBitmap;
         if (mSourceBitmap == null) {
-            return screenBitmap;
+            return null;
         } else {
-            mScreenBitmap = Bitmap.createBitmap(mSourceBitmap.getWidth(),
+            screenBitmap = Bitmap.createBitmap(mSourceBitmap.getWidth(),
                     mSourceBitmap.getHeight(),
                     mSourceBitmap.getConfig());
         }
-        Canvas canvas = new Canvas(mScreenBitmap);
-        Bitmap b = mSourceBitmap;
+        Canvas canvas = new Canvas(screenBitmap);
 
         // The photo's centring offset in the view is subtracted from everything so positions on
         // screen map onto the photo's pixels.
         int  dividerX = (getWidth() - (mSourceBitmap.getWidth())) / 2;
         int  dividerY = (getHeight() - (mSourceBitmap.getHeight())) / 2;
         canvas.drawColor(Color.WHITE);
-        if (b != null) {
+        if (mSourceBitmap != null) {
             if(!isBackgroundActive) {
                 float w = dividerX / mRootScale;
                 float h = dividerY / mRootScale;
@@ -368,8 +363,8 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
         if (backgroundBmp != null) {
             // The overlay is stretched to fill the photo exactly, unlike onDraw, where it is drawn
             // centred at its natural size.
-            float widthScale = ((float) mSourceBitmap.getWidth() + 0f) / ((float) backgroundBmp.getWidth() + 0f);
-            float heightScale = ((float) mSourceBitmap.getHeight() + 0f) / ((float) backgroundBmp.getHeight() + 0f);
+            float widthScale = (float) mSourceBitmap.getWidth() / backgroundBmp.getWidth();
+            float heightScale = (float) mSourceBitmap.getHeight() / backgroundBmp.getHeight();
             canvas.save();
             canvas.scale(widthScale, heightScale);
             canvas.drawBitmap(backgroundBmp, 0, 0, null);
@@ -378,7 +373,7 @@ public class EaselView extends View implements ScaleGestureDetector.OnScaleGestu
         for (Item item : mItems) {
             item.onDrawWithDividers(canvas,dividerX,dividerY);
         }
-        return mScreenBitmap;
+        return screenBitmap;
     }
 
 }

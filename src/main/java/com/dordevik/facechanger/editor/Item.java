@@ -10,28 +10,28 @@ import android.graphics.Canvas;
  * the origin.
  */
 public class Item {
-    public float x, y, scale = 1.0f, andle;
+    public float x, y, scale = 1.0f, angle;
     public float width, height;
     private Bitmap bitmap;
 
     public Item(Context context, int id) {
         bitmap = BitmapFactory.decodeResource(context.getResources(), id);
-        width = (float) bitmap.getWidth();
-        height = (float) bitmap.getHeight();
+        width = bitmap.getWidth();
+        height = bitmap.getHeight();
     }
 
     public Item(Bitmap b) {
         bitmap = b;
-        width = (float) b.getWidth();
-        height = (float) b.getHeight();
+        width = b.getWidth();
+        height = b.getHeight();
     }
 
     public Item(String filePath) {
         bitmap = BitmapFactory.decodeFile(filePath);
         // A file that does not decode leaves no bitmap, and onDraw then draws nothing.
         if (bitmap != null) {
-            width = (float) bitmap.getWidth();
-            height = (float) bitmap.getHeight();
+            width = bitmap.getWidth();
+            height = bitmap.getHeight();
         }
     }
 
