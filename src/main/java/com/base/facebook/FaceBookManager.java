@@ -154,8 +154,7 @@ public class FaceBookManager {
         Session session = getFacebookSession();
         // With no session or an empty token, nothing is sent and the callback never runs.
         if (null != session && !session.getAccessToken().isEmpty()) {
-            Request.Callback requestCallback = callback;
-            Request request = new Request(session, "me/feed", postParams, HttpMethod.POST, requestCallback);
+            Request request = new Request(session, "me/feed", postParams, HttpMethod.POST, callback);
             RequestAsyncTask task = new RequestAsyncTask(request);
             task.execute();
         }
@@ -286,8 +285,7 @@ public class FaceBookManager {
                 Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(context, FACEBOOK_PERMISSIONS);
                 session.requestNewPublishPermissions(newPermissionsRequest);
             } else {
-                Request.Callback callback = requestCallback;
-                Request request = Request.newUploadPhotoRequest(session, bitmap, callback);
+                Request request = Request.newUploadPhotoRequest(session, bitmap, requestCallback);
                 Bundle params = request.getParameters();
                 // Null caption, link or name are left out, so the upload request keeps only its
                 // own defaults for them.
