@@ -113,8 +113,8 @@ public class DeepActivity extends BaseActivity implements AdapterView.OnItemClic
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // A random name per capture keeps an earlier photo in the temp folder from being
             // overwritten.
-            String mPhotoFileName = "photo_" + UUID.randomUUID().toString() + ".jpg";
-            File file = new File(FileHelper.getDataPath("/temp/", getApplicationContext()), mPhotoFileName);
+            String photoFileName = "photo_" + UUID.randomUUID().toString() + ".jpg";
+            File file = new File(FileHelper.getDataPath("/temp/", getApplicationContext()), photoFileName);
             // Kept in a field because the camera writes to this file and the result intent is not
             // read for it.
             mCapturedPhotoPath = Uri.fromFile(file);

@@ -252,9 +252,9 @@ public class FaceChangerActivity extends BaseActivity implements
             String action = MediaStore.ACTION_IMAGE_CAPTURE;
             Intent intent = new Intent(action);
             // A random UUID gives every capture its own temp file.
-            String mPhotoFileName = "photo_" + UUID.randomUUID().toString() + ".jpg";
+            String photoFileName = "photo_" + UUID.randomUUID().toString() + ".jpg";
             File photo = new File(FileHelper.getDataPath("/temp/", getApplicationContext()),
-								  mPhotoFileName);
+								  photoFileName);
             // Kept in a field because the camera result does not carry the output path.
             // onActivityResult reads it back for INTENT_FLAG_PHOTO.
             mCapturedPhotoPath = Uri.fromFile(photo);
