@@ -50,10 +50,9 @@ public class ButtonMenu extends FrameLayout {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.ButtonMenu);
-			// index 0: icon, index 2: description
-			setIconDrawable(a.getDrawable(0));
+			setIconDrawable(a.getDrawable(R.styleable.ButtonMenu_menuIcon));
 			initText(a);
-			description = a.getString(2);
+			description = a.getString(R.styleable.ButtonMenu_menuDescription);
 			a.recycle();
 		}
 	}

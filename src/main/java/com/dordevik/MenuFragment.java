@@ -63,7 +63,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		// getSize exists only from API 13; older devices use the deprecated width and height
 		// getters.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(displaySize);
 		} else {
 			displaySize.x = display.getWidth();

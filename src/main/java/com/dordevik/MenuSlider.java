@@ -50,9 +50,8 @@ public class MenuSlider extends LinearLayout implements View.OnClickListener{
     protected void init(Context context, AttributeSet attrs){
         if(attrs != null){
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MenuLayout);
-            // Only attribute index 0 of MenuLayout is read; without the attribute the default of 2
-            // stays.
-            visibleCount = array.getInt(0, visibleCount);
+            // Without visibleTop the default of 2 stays.
+            visibleCount = array.getInt(R.styleable.MenuLayout_visibleTop, visibleCount);
             array.recycle();
         }
     }
